@@ -1,11 +1,16 @@
 /*
  * Stand-in for the app's web service (webservice.example) and its image host (moreapps.example/uploads),
- * which can't be had: a small JDK HTTP server on 127.0.0.1:80; stubs/hosts points both names here.
+ * which can't be had: small JDK servers on 127.0.0.1, the service over HTTPS on port 443 and the images
+ * over HTTP on port 80; stubs/hosts points both names here. The HTTPS server's key is the default
+ * SSLContext's, from the keystore that the build makes and names in javax.net.ssl.keyStore.
  */
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,12 +20,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
 
 public class WebService {
 
 	private final File apps;
 	private final File uploads;
 	private HttpServer server;
+	private HttpsServer https;
 
 	/**
 	 * apps: a file holding a JSON array of {"app_id","app_name","app_link","app_image"} objects,
@@ -31,14 +40,19 @@ public class WebService {
 		this.uploads = uploads;
 	}
 
-	public void start() throws IOException {
+	public void start() throws IOException, GeneralSecurityException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		https.createContext("/", this::handle);
+		https.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		https.stop(0);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -49,6 +63,9 @@ public class WebService {
 		if (path.startsWith("/uploads/")) {
 			File file = new File(uploads, path.substring("/uploads/".length()));
 			body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+		} else if (!(ex instanceof HttpsExchange)) {
+			// the service takes its calls over HTTPS only
+			body = null;
 		} else if (request.equals("GetAppList")) {
 			body = ("{\"posts\":" + new String(Files.readAllBytes(apps.toPath()), StandardCharsets.UTF_8) + "}")
 					.getBytes(StandardCharsets.UTF_8);

@@ -12,10 +12,10 @@ public class UserFunctions {
 
 	private JSONParser jsonParser;
 
-	private static String RegisterURL = "http://webservice.example/demoproject/kartis/connect/webservice/setApi.php?rquest=SignUp";
-	private static String LoginURL = "http://webservice.example/demoproject/kartis/connect/webservice/getApi.php?rquest=UserLogin1";
-	private static String GetLinkList = "http://webservice.example/demoproject/kartis/connect/webservice/getApi.php?rquest=GetIconList";
-	private static String GetAppListUrl = "http://webservice.example/demoproject/dexter/connect/webservice/getApi.php?rquest=GetAppList";
+	private static String RegisterURL = "https://webservice.example/demoproject/kartis/connect/webservice/setApi.php?rquest=SignUp";
+	private static String LoginURL = "https://webservice.example/demoproject/kartis/connect/webservice/getApi.php?rquest=UserLogin1";
+	private static String GetLinkList = "https://webservice.example/demoproject/kartis/connect/webservice/getApi.php?rquest=GetIconList";
+	private static String GetAppListUrl = "https://webservice.example/demoproject/dexter/connect/webservice/getApi.php?rquest=GetAppList";
 	private static String signin_tag = "SignUp";
 	private static String logintag = "UserLogin1";
 	private static String get_link = "GetIconList";
