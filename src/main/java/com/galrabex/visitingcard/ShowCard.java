@@ -259,7 +259,7 @@ public class ShowCard extends Activity {
 
 	/**
 	 * Saves a PNG of the card view under BusinessCard on external storage, then offers it through
-	 * a share chooser.
+	 * a share chooser. Nothing is shared when the PNG could not be written.
 	 */
 	public void shareVisitingCard() {
 		// The menu is hidden so it is left out of the snapshot; it is shown again at the end.
@@ -271,6 +271,7 @@ public class ShowCard extends Activity {
 
 		Bitmap b = v1.getDrawingCache();
 		new BitmapDrawable(b);
+		File written = null;
 
 		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -295,16 +296,15 @@ public class ShowCard extends Activity {
 			}
 			if (!yourFile.exists()) {
 				if (directory.canWrite()) {
-					try {
-						FileOutputStream out = new FileOutputStream(yourFile,
-								true);
-						// PNG is lossless, so the quality argument is ignored.
-						b.compress(Bitmap.CompressFormat.PNG, 90, out);
+					try (FileOutputStream out = new FileOutputStream(yourFile,
+								true)) {
+						// PNG is lossless, so the quality argument is ignored. compress returns
+						// false when the write fails.
+						if (b.compress(Bitmap.CompressFormat.PNG, 90, out))
+							written = yourFile;
 						out.flush();
-						out.close();
-						// After a write, i points one past the file just written. The --i below
-						// steps back so the shared URI names that file. Writing businesscard3
-						// leaves i = 4, then --i makes it 3.
+						// After a write, i points one past the file just written: writing
+						// businesscard3 leaves i = 4.
 						i = i + 1;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -317,14 +317,14 @@ public class ShowCard extends Activity {
 					"Sorry SD Card not available in your Device!",
 					Toast.LENGTH_SHORT).show();
 		}
-		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-		sendIntent.setType("image/png");
-		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Card");
-		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri
-				.parse("file://mnt/sdcard/BusinessCard/businesscard" + --i
-						+ ".png"));
-		sendIntent.putExtra(Intent.EXTRA_TEXT, "Business Card");
-		startActivity(Intent.createChooser(sendIntent, "Email:"));
+		if (written != null) {
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("image/png");
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Card");
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(written));
+			sendIntent.putExtra(Intent.EXTRA_TEXT, "Business Card");
+			startActivity(Intent.createChooser(sendIntent, "Email:"));
+		}
 		menu.setVisibility(View.VISIBLE);
 	}
 
@@ -361,15 +361,14 @@ public class ShowCard extends Activity {
 			}
 			if (!yourFile.exists()) {
 				if (directory.canWrite()) {
-					try {
-						FileOutputStream out = new FileOutputStream(yourFile,
-								true);
-						b.compress(Bitmap.CompressFormat.PNG, 100, out);
+					try (FileOutputStream out = new FileOutputStream(yourFile,
+								true)) {
+						boolean saved = b.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
-						out.close();
 						// card_path changes only when the write succeeds; otherwise the update
 						// below stores the previous value.
-						cardDao.card_path = String.valueOf(yourFile);
+						if (saved)
+							cardDao.card_path = String.valueOf(yourFile);
 						i = i + 1;
 					} catch (IOException e) {
 						e.printStackTrace();

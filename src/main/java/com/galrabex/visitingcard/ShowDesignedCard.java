@@ -151,7 +151,7 @@ public class ShowDesignedCard extends Activity {
 
 	/**
 	 * Same save-and-share steps as ShowCard: the menu is hidden during the snapshot, the file
-	 * number is found by probing from i, and --i points the shared URI at the file just written.
+	 * number is found by probing from i, and only a PNG that was written is shared.
 	 */
 	public void shareVisitingCard() {
 		menu.setVisibility(View.INVISIBLE);
@@ -161,6 +161,7 @@ public class ShowDesignedCard extends Activity {
 
 		Bitmap b = v1.getDrawingCache();
 		new BitmapDrawable(b);
+		File written = null;
 
 		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -182,12 +183,12 @@ public class ShowDesignedCard extends Activity {
 			}
 			if (!yourFile.exists()) {
 				if (directory.canWrite()) {
-					try {
-						FileOutputStream out = new FileOutputStream(yourFile,
-								true);
-						b.compress(Bitmap.CompressFormat.PNG, 90, out);
+					try (FileOutputStream out = new FileOutputStream(yourFile,
+								true)) {
+						// compress returns false when the write fails.
+						if (b.compress(Bitmap.CompressFormat.PNG, 90, out))
+							written = yourFile;
 						out.flush();
-						out.close();
 						i = i + 1;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -200,14 +201,14 @@ public class ShowDesignedCard extends Activity {
 					"Sorry SD Card not available in your Device!",
 					Toast.LENGTH_SHORT).show();
 		}
-		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-		sendIntent.setType("image/png");
-		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Card");
-		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri
-				.parse("file://mnt/sdcard/BusinessCard/businesscard" + --i
-						+ ".png"));
-		sendIntent.putExtra(Intent.EXTRA_TEXT, "Business Card");
-		startActivity(Intent.createChooser(sendIntent, "Email:"));
+		if (written != null) {
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("image/png");
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Card");
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(written));
+			sendIntent.putExtra(Intent.EXTRA_TEXT, "Business Card");
+			startActivity(Intent.createChooser(sendIntent, "Email:"));
+		}
 		menu.setVisibility(View.VISIBLE);
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -114,13 +115,20 @@ public class ShowCardTest {
 	public void menuSharesThenDeletes() throws Exception {
 		ShowCard s = show();
 		idle(1000);
+		// with no storage there is no PNG, so nothing is shared
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		tap(s, 3);
+		idle(500);
+		assertNull(shadowOf(s).getNextStartedActivity());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tap(s, 3);
 		idle(500);
 		Intent chooser = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SEND,
-				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(png(1).length() > 0);
+		assertEquals(Uri.fromFile(png(1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		tap(s, 4);
 		assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
 		idle(500);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ext.SatelliteMenu;
@@ -67,12 +68,17 @@ public class ShowDesignedCardTest {
 		assertNull(tap(s, 2));
 		assertEquals("You can't edit this card", ShadowToast.getTextOfLatestToast());
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertNull(tap(s, 3));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent chooser = tap(s, 3);
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "BusinessCard/businesscard2.png").length() > 0);
+		File png = new File(Environment.getExternalStorageDirectory(), "BusinessCard/businesscard2.png");
+		assertTrue(png.length() > 0);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
+		assertEquals(Uri.fromFile(png), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		tap(s, 4);
 		assertEquals(s.getString(R.string.toast_delete), ShadowToast.getTextOfLatestToast());
