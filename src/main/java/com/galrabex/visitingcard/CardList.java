@@ -253,6 +253,12 @@ public static int calculateInSampleSize(
 				}
 				
 				BitmapFactory.decodeStream(imageStream);
+				try {
+					if (imageStream != null)
+						imageStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 				File sdCard = Environment.getExternalStorageDirectory();
 				File directory = new File(sdCard.getAbsolutePath() + "/BusinessCard");
@@ -291,8 +297,8 @@ public static int calculateInSampleSize(
 
 
 	/**
-	 * Returns the MediaStore DATA column for the first row when the query yields a cursor, the raw
-	 * URI path when it does not, and null for a null URI.
+	 * Returns the MediaStore DATA column for the first row when the query yields one, the raw URI
+	 * path when it does not, and null for a null URI.
 	 */
 	public String getPath(Uri uri) {
 		String result = null;
@@ -301,10 +307,11 @@ public static int calculateInSampleSize(
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
 			if (cursor != null) {
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				result = cursor.getString(column_index);
-			} else
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0 && cursor.moveToFirst())
+					result = cursor.getString(column_index);
+			}
+			if (result == null)
 				result = uri.getPath();
 		}
 		return result;
@@ -336,17 +343,15 @@ public static int calculateInSampleSize(
 		            throw new IOException("Cannot create dir " + directory.getAbsolutePath());
 		        }
 
-		        InputStream in = new FileInputStream(sourceLocation);
-		        OutputStream out = new FileOutputStream(targetLocation);
-
-		        // Copy the bits from instream to outstream
-		        byte[] buf = new byte[1024];
-		        int len;
-		        while ((len = in.read(buf)) > 0) {
-		            out.write(buf, 0, len);
+		        try (InputStream in = new FileInputStream(sourceLocation);
+		                OutputStream out = new FileOutputStream(targetLocation)) {
+		            // Copy the bits from instream to outstream
+		            byte[] buf = new byte[1024];
+		            int len;
+		            while ((len = in.read(buf)) > 0) {
+		                out.write(buf, 0, len);
+		            }
 		        }
-		        in.close();
-		        out.close();
 		        System.out.println("xxx else running");
 		        CardDao objCardDao = new CardDao();
 		        // The dialog returns at once, so the returned object is still empty here; the card
@@ -462,10 +467,9 @@ public static int calculateInSampleSize(
 		 File f = new File(source);
 		 f.createNewFile();
 		 
-		 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(new File(source)));
-		 FileOutputStream fos = new FileOutputStream(destination);
-		 BufferedOutputStream bos = new BufferedOutputStream(fos);
-		
+		 try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(new File(source)));
+		         FileOutputStream fos = new FileOutputStream(destination);
+		         BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 		
 		    byte[] byt = new byte[8192];
 		    int noBytes;
@@ -477,9 +481,7 @@ public static int calculateInSampleSize(
 		    }
 		
 		    bos.flush();
-		    bos.close();
-		    fos.close();
-		    bis.close();
+		 }
 		    }
 	
 	public class CardAdapter extends BaseAdapter {
@@ -530,10 +532,14 @@ public static int calculateInSampleSize(
 			
 			if (objShopperDao.first_name.length()>0 || objShopperDao.last_name.length()>0) {
 				tvUserName.setText(objShopperDao.first_name+" "+objShopperDao.last_name);
+			} else {
+				tvUserName.setText("");
 			}
 			
 			if (objShopperDao.post.length() > 0) {
 				tvPost.setText(objShopperDao.post);
+			} else {
+				tvPost.setText("");
 			}
 			
 			// The tag holds the card's _id.

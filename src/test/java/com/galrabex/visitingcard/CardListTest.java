@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardListTest {
@@ -106,5 +110,26 @@ public class CardListTest {
 		assertEquals("Ann Lee", text(row(a, 0), R.id.tvUserName));
 		search.setText("");
 		assertEquals(2, list(a).getAdapter().getCount());
+
+		// a card with no name or post clears the row it is given again
+		pick(a, "", "", "");
+		View recycled = list(a).getAdapter().getView(2, row(a, 1), list(a));
+		assertEquals("", text(recycled, R.id.tvUserName));
+		assertEquals("", text(recycled, R.id.tvPost));
+	}
+
+	@Test
+	public void aPickedDocumentWithNoFilePathAddsNothing() {
+		CardList a = open();
+		a.findViewById(R.id.btnPicCard).performClick();
+		Uri doc = Uri.parse("content://media.documents/document/image1");
+		RoboCursor noRow = new RoboCursor();
+		noRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		shadowOf(a.getContentResolver()).setCursor(doc, noRow);
+		shadowOf(a.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(new byte[0]));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(doc));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tvNoCard).getVisibility());
 	}
 }
