@@ -190,7 +190,11 @@ public class CreateCard extends Activity implements OnClickListener {
 			new CustomerBL().updateCustomerInfo(dao);
 		} else {
 			dao.card_path = "";
-			dao._id = String.valueOf(new CustomerBL().insertCardHoldetDetail(dao));
+			int id = new CustomerBL().insertCardHoldetDetail(dao);
+			// A card that was not stored stays on the form.
+			if (id < 0)
+				return;
+			dao._id = String.valueOf(id);
 		}
 		Toast.makeText(getApplicationContext(),
 				getResources().getString(R.string.toast_save),

@@ -21,7 +21,7 @@ public class CustomerBL {
 	 * Inserts a new card detail into the database.
 	 * 
 	 * @param cuDao A CardDao object containing the card details to insert
-	 * @return the id assigned to the new card (max existing id + 1)
+	 * @return the id assigned to the new card (max existing id + 1), or -1 when the insert fails
 	 * 
 	 */
 	public int insertCardHoldetDetail(CardDao cuDao)
@@ -86,13 +86,17 @@ public class CustomerBL {
 
 					stmtInsert.executeInsert();
 					Log.e("insert","into card creation");
-					stmtInsert.close();
 
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-			}	
+				AppId = -1;
+			}
+			finally
+			{
+				stmtInsert.close();
+			}
 		return AppId;
 	}
 	

@@ -43,6 +43,10 @@ public class DatabaseHelperTest {
 		assertEquals(1, bl.insertCardHoldetDetail(card("Ann")));
 		DatabaseHelper.openDataBase().execSQL("update card set _id = 7");
 		assertEquals(8, bl.insertCardHoldetDetail(card("Bob")));
+		// a card with a field left null is not stored, and says so
+		CardDao noPost = card("Cy");
+		noPost.post = null;
+		assertEquals(-1, bl.insertCardHoldetDetail(noPost));
 
 		// a new start keeps the cards
 		new DatabaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
