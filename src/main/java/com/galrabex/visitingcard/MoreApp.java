@@ -44,6 +44,7 @@ public class MoreApp extends Activity {
 	Boolean isInternetPresent = false;
 	private AdView mAdView;
 	private AdView madview;
+	private GetAppListData getAppListData;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -72,7 +73,8 @@ public class MoreApp extends Activity {
 
 				
 				
-				new GetAppListData().execute();		
+				getAppListData = new GetAppListData();
+				getAppListData.execute();		
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -88,6 +90,14 @@ public class MoreApp extends Activity {
 
 		}
 
+	}
+
+	/** A feed still loading when the screen goes takes its progress dialog with it. */
+	@Override
+	protected void onDestroy() {
+		if (getAppListData != null)
+			getAppListData.mDialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.galrabex.visitingcard;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebService;
@@ -41,11 +45,11 @@ public class MoreAppTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private MoreApp openFromHome() {
+	private ActivityController<MoreApp> openFromHome() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btnMoreApp).performClick();
 		return Robolectric.buildActivity(MoreApp.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+				.setup();
 	}
 
 	/** The bitmap shown in row i once it is a downloaded 4x4 image, else null. */
@@ -76,7 +80,7 @@ public class MoreAppTest {
 		WebService ws = new WebService(list, tmp.getRoot());
 		ws.start();
 		try {
-			MoreApp more = openFromHome();
+			MoreApp more = openFromHome().get();
 			ListView lv = more.findViewById(R.id.lv);
 			for (int n = 0; n < 200
 					&& (image(lv, 0) == null || image(lv, 1) == null || image(lv, 2) == null); n++) {
@@ -106,9 +110,19 @@ public class MoreAppTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.DISCONNECTED));
-		MoreApp more = openFromHome();
+		MoreApp more = openFromHome().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("Internet connection not available", ShadowToast.getTextOfLatestToast());
 		assertNull(((ListView) more.findViewById(R.id.lv)).getAdapter());
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsClosesItsDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<MoreApp> more = openFromHome();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		more.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 }
