@@ -360,8 +360,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			popup.showAsDropDown(v, 0, 0);
 			popup.setTouchInterceptor(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
-					// ACTION_OUTSIDE: close the popup and re-arm the language button
-					if (event.getAction() == 4) {
+					// A touch outside the popup closes it and re-arms the language button.
+					if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 						popup.dismiss();
 						// The button is re-armed only after 300 ms, so its tag stays false during
 						// that window.

@@ -115,7 +115,7 @@ public class ShowCard extends Activity {
 	}
 
 	private void initializeControl() {
-		prefs = getSharedPreferences(PREF_FILE_NAME, 0);
+		prefs = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
 		editor = prefs.edit();
 		tvBusTitle = (TextView) findViewById(R.id.tvBusTitle);
 		tvSubBusTitle = (TextView) findViewById(R.id.tvSubBusTitle);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -55,7 +56,7 @@ public class MainActivityTest {
 		assertFalse(popup.isShowing());
 		assertEquals("Voir la carte", text(home, R.id.btnView));
 		assertEquals("Notez-nous", text(home, R.id.btnRateUs));
-		assertEquals("fr", home.getSharedPreferences("myprefrences", 0).getString("Language", ""));
+		assertEquals("fr", home.getSharedPreferences("myprefrences", Context.MODE_PRIVATE).getString("Language", ""));
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("Créer une carte", text(again, R.id.btnCreateCard));
