@@ -436,7 +436,7 @@ public static int calculateInSampleSize(
 				// A flag of false marks a card made from a picked image; such cards keep format
 				// and font empty.
 				objCardIn.flag = "false";
-				new CustomerBL().insertCardHoldetDetail(objCardIn);
+				new CustomerBL().insertCardHolderDetail(objCardIn);
 				
 				// Re-reads every card after the insert so the new one appears, choosing between
 				// the list and the empty label as onCreate does.

@@ -190,7 +190,7 @@ public class CreateCard extends Activity implements OnClickListener {
 			new CustomerBL().updateCustomerInfo(dao);
 		} else {
 			dao.card_path = "";
-			int id = new CustomerBL().insertCardHoldetDetail(dao);
+			int id = new CustomerBL().insertCardHolderDetail(dao);
 			// A card that was not stored stays on the form.
 			if (id < 0)
 				return;

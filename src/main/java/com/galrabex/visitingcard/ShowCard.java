@@ -188,7 +188,7 @@ public class ShowCard extends Activity {
 
 						@Override
 						public void run() {
-							new CustomerBL().deleteHomeScreenDetail(position);
+							new CustomerBL().deleteCardDetail(position);
 							finish();
 						}
 					}, 500);

@@ -140,7 +140,7 @@ public class ShowDesignedCard extends Activity {
 						public void run() {
 							// The toast appears at once; the record is deleted and the screen
 							// closed after 500 ms.
-							new CustomerBL().deleteHomeScreenDetail(position);
+							new CustomerBL().deleteCardDetail(position);
 							finish();
 						}
 					}, 500);

@@ -98,7 +98,7 @@ public class ShowDesignedCardTest {
 		c.format = "2";
 		c.font = "1";
 		c.flag = "true";
-		new CustomerBL().insertCardHoldetDetail(c);
+		new CustomerBL().insertCardHolderDetail(c);
 		CardList a = open();
 
 		Intent choose = tap(openRow(a, 0), 1);

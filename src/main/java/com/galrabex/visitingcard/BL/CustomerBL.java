@@ -24,23 +24,23 @@ public class CustomerBL {
 	 * @return the id assigned to the new card (max existing id + 1), or -1 when the insert fails
 	 * 
 	 */
-	public int insertCardHoldetDetail(CardDao cuDao)
+	public int insertCardHolderDetail(CardDao cuDao)
 	{
-			// If the query returns no rows, AppId stays 0 and the row is written with _id 0.
-			int AppId = 0;
-			DictionaryEntry[][] mst =DatabaseHelper.get("SELECT max(_id) from card");
+			// If the query returns no rows, cardId stays 0 and the row is written with _id 0.
+			int cardId = 0;
+			DictionaryEntry[][] rows =DatabaseHelper.get("SELECT max(_id) from card");
 			
-			if (mst!=null && mst.length>0)
+			if (rows!=null && rows.length>0)
 			{
 				// On an empty table max(_id) yields NULL, so the first card gets id 1; otherwise
 				// max plus one, e.g. 7 becomes 8.
-				if(mst[0][0].value!=null && !mst[0][0].value.toString().equalsIgnoreCase(""))
+				if(rows[0][0].value!=null && !rows[0][0].value.toString().equalsIgnoreCase(""))
 				{
-					AppId = Integer.parseInt(mst[0][0].value.toString()) + 1;
+					cardId = Integer.parseInt(rows[0][0].value.toString()) + 1;
 				}
 				else
 				{
-					AppId = 1;
+					cardId = 1;
 				}
 			}
 			 SQLiteStatement stmtInsert =DatabaseHelper.openDataBase().compileStatement("INSERT INTO card" +
@@ -66,7 +66,7 @@ public class CustomerBL {
 			{
 					// bindString rejects null, so every CardDao field bound here must be non-null,
 					// flag and font_color included.
-					stmtInsert.bindString(1, AppId+"");
+					stmtInsert.bindString(1, cardId+"");
 					stmtInsert.bindString(2, cuDao.bus_title);
 					stmtInsert.bindString(3, cuDao.sub_bus_title);
 					stmtInsert.bindString(4, cuDao.first_name);
@@ -91,13 +91,13 @@ public class CustomerBL {
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				AppId = -1;
+				cardId = -1;
 			}
 			finally
 			{
 				stmtInsert.close();
 			}
-		return AppId;
+		return cardId;
 	}
 	
 	/**
@@ -247,7 +247,7 @@ public class CustomerBL {
 	 * @param customerID The ID of the card to delete
 	 * @return always true
 	 */
-	public boolean deleteHomeScreenDetail(String customerID) {
+	public boolean deleteCardDetail(String customerID) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		String sqlQuery = "delete from card"

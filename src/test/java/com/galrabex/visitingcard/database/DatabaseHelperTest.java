@@ -40,13 +40,13 @@ public class DatabaseHelperTest {
 	@Test
 	public void idsStartAtOneAndFollowTheLargest() {
 		assertNull(DatabaseHelper.get("SELECT max(_id) from card")[0][0].value);
-		assertEquals(1, bl.insertCardHoldetDetail(card("Ann")));
+		assertEquals(1, bl.insertCardHolderDetail(card("Ann")));
 		DatabaseHelper.openDataBase().execSQL("update card set _id = 7");
-		assertEquals(8, bl.insertCardHoldetDetail(card("Bob")));
+		assertEquals(8, bl.insertCardHolderDetail(card("Bob")));
 		// a card with a field left null is not stored, and says so
 		CardDao noPost = card("Cy");
 		noPost.post = null;
-		assertEquals(-1, bl.insertCardHoldetDetail(noPost));
+		assertEquals(-1, bl.insertCardHolderDetail(noPost));
 
 		// a new start keeps the cards
 		new DatabaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
@@ -55,8 +55,8 @@ public class DatabaseHelperTest {
 
 	@Test
 	public void updatesAndDeletesReachTheirCardOnly() {
-		bl.insertCardHoldetDetail(card("Ann"));
-		bl.insertCardHoldetDetail(card("Bob"));
+		bl.insertCardHolderDetail(card("Ann"));
+		bl.insertCardHolderDetail(card("Bob"));
 
 		CardDao ann = card("Anne");
 		ann._id = "1";
@@ -71,7 +71,7 @@ public class DatabaseHelperTest {
 		assertEquals("Bob", cards.get(1).first_name);
 		assertEquals("", cards.get(1).card_path);
 
-		bl.deleteHomeScreenDetail("1");
+		bl.deleteCardDetail("1");
 		cards = bl.getAllCustomer();
 		assertEquals(1, cards.size());
 		assertEquals("2", cards.get(0)._id);
