@@ -55,7 +55,7 @@ public class CardList extends Activity implements View.OnClickListener {
 	Vector<CardDao> vecCardDao;
 	CardAdapter adapter;
 	TextView tvNoCard;
-	int i=0;
+	int fileNumber=0;
 	
 	EditText inputSearch;
 	private Locale myLocale;
@@ -191,8 +191,7 @@ public class CardList extends Activity implements View.OnClickListener {
 
 	    // Decode bitmap with inSampleSize set
 	    options.inJustDecodeBounds = false;
-	    Bitmap bmp = BitmapFactory.decodeFile(path, options);
-	    return bmp;
+	    return BitmapFactory.decodeFile(path, options);
 	}
 	
 /**
@@ -264,15 +263,15 @@ public static int calculateInSampleSize(
 				File directory = new File(sdCard.getAbsolutePath() + "/BusinessCard");
 				directory.mkdirs();
 				
-				String filename = "businesscard"+i+".png" ;
+				String filename = "businesscard"+fileNumber+".png" ;
 				File yourFile = new File(directory, filename);
 				System.out.println("xxxxx " + yourFile);
-				// The counter i lives as long as this activity, so each pick probes upward from
-				// the last name used until an unused name such as businesscard3.png is found.
+				// The counter fileNumber lives as long as this activity, so each pick probes upward
+				// from the last name used until an unused name such as businesscard3.png is found.
 				while (yourFile.exists()) 
 			    {
-					  i++;
-					  filename = "businesscard"+i+".png" ;
+					  fileNumber++;
+					  filename = "businesscard"+fileNumber+".png" ;
 					  yourFile = new File(directory, filename);
 					  System.out.println("aaaaaaaaaaaaaaaaa" + filename);
 			    }

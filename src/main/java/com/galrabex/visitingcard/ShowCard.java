@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ShowCard extends Activity {
 
-	int type = 0, font = 0, font_color = 0, i = 0;
+	int type = 0, font = 0, font_color = 0, fileNumber = 0;
 	CardDao cardDao;
 	SatelliteMenu menu;
 	LinearLayout llNumber, llAddress, llEmail, llWebsite;
@@ -109,7 +109,7 @@ public class ShowCard extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				shareVisitingCard1();
+				saveVisitingCard();
 			}
 		}, 1000);
 	}
@@ -264,12 +264,12 @@ public class ShowCard extends Activity {
 	public void shareVisitingCard() {
 		// The menu is hidden so it is left out of the snapshot; it is shown again at the end.
 		menu.setVisibility(View.INVISIBLE);
-		View v1 = findViewById(R.id.lll);
+		View cardView = findViewById(R.id.lll);
 
 		// getDrawingCache only returns a bitmap while the drawing cache is enabled.
-		v1.setDrawingCacheEnabled(true);
+		cardView.setDrawingCacheEnabled(true);
 
-		Bitmap b = v1.getDrawingCache();
+		Bitmap b = cardView.getDrawingCache();
 		new BitmapDrawable(b);
 		File written = null;
 
@@ -282,15 +282,15 @@ public class ShowCard extends Activity {
 
 			// create a directory if not exists
 			directory.mkdirs();
-			String myfilename = "businesscard" + i + ".png";
+			String myfilename = "businesscard" + fileNumber + ".png";
 			File yourFile = new File(directory, myfilename);
 
-			// i is a field, so the search starts at 0 for each new screen and walks past existing
-			// files. With businesscard0 to businesscard2 present and i = 0, the file written is
-			// businesscard3.
+			// fileNumber is a field, so the search starts at 0 for each new screen and walks past
+			// existing files. With businesscard0 to businesscard2 present and fileNumber = 0, the
+			// file written is businesscard3.
 			while (yourFile.exists()) {
-				i++;
-				myfilename = "businesscard" + i + ".png";
+				fileNumber++;
+				myfilename = "businesscard" + fileNumber + ".png";
 				System.out.println("aaaaaaaaaaaaaaaaa" + myfilename);
 				yourFile = new File(directory, myfilename);
 			}
@@ -303,9 +303,9 @@ public class ShowCard extends Activity {
 						if (b.compress(Bitmap.CompressFormat.PNG, 90, out))
 							written = yourFile;
 						out.flush();
-						// After a write, i points one past the file just written: writing
-						// businesscard3 leaves i = 4.
-						i = i + 1;
+						// After a write, fileNumber points one past the file just written:
+						// writing businesscard3 leaves fileNumber = 4.
+						fileNumber = fileNumber + 1;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -332,13 +332,13 @@ public class ShowCard extends Activity {
 	 * Saves the same kind of snapshot at full PNG setting without sharing it. It records the file
 	 * path in cardDao.card_path and writes the record back under position.
 	 */
-	public void shareVisitingCard1() {
+	public void saveVisitingCard() {
 		menu.setVisibility(View.INVISIBLE);
-		View v1 = findViewById(R.id.lll);
+		View cardView = findViewById(R.id.lll);
 
-		v1.setDrawingCacheEnabled(true);
+		cardView.setDrawingCacheEnabled(true);
 
-		Bitmap b = v1.getDrawingCache();
+		Bitmap b = cardView.getDrawingCache();
 		new BitmapDrawable(b);
 
 		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
@@ -350,12 +350,12 @@ public class ShowCard extends Activity {
 
 			// create a directory if not exists
 			directory.mkdirs();
-			String myfilename = "businesscard" + i + ".png";
+			String myfilename = "businesscard" + fileNumber + ".png";
 			File yourFile = new File(directory, myfilename);
 			System.out.println("xxxxx " + yourFile);
 			while (yourFile.exists()) {
-				i++;
-				myfilename = "businesscard" + i + ".png";
+				fileNumber++;
+				myfilename = "businesscard" + fileNumber + ".png";
 				System.out.println("aaaaaaaaaaaaaaaaa" + myfilename);
 				yourFile = new File(directory, myfilename);
 			}
@@ -369,7 +369,7 @@ public class ShowCard extends Activity {
 						// below stores the previous value.
 						if (saved)
 							cardDao.card_path = String.valueOf(yourFile);
-						i = i + 1;
+						fileNumber = fileNumber + 1;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -404,8 +404,7 @@ public class ShowCard extends Activity {
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		final Bitmap bmp = BitmapFactory.decodeFile(path, options);
-		return bmp;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/*
@@ -443,23 +442,23 @@ public class ShowCard extends Activity {
 	 * Values 1 to 4 load fonts/fontstyle1.ttf to fontstyle4.ttf from assets; any other value
 	 * leaves the typefaces unchanged. font is updated so the choice is passed on when editing.
 	 */
-	private void changeFont(int i) {
-		font = i;
+	private void changeFont(int fontType) {
+		font = fontType;
 		Typeface myfont;
-		if (i != 0) {
-			if (i == 1) {
+		if (fontType != 0) {
+			if (fontType == 1) {
 				myfont = Typeface.createFromAsset(getAssets(),
 						"fonts/fontstyle1.ttf");
 				changeFontStyle(myfont);
-			} else if (i == 2) {
+			} else if (fontType == 2) {
 				myfont = Typeface.createFromAsset(getAssets(),
 						"fonts/fontstyle2.ttf");
 				changeFontStyle(myfont);
-			} else if (i == 3) {
+			} else if (fontType == 3) {
 				myfont = Typeface.createFromAsset(getAssets(),
 						"fonts/fontstyle3.ttf");
 				changeFontStyle(myfont);
-			} else if (i == 4) {
+			} else if (fontType == 4) {
 				myfont = Typeface.createFromAsset(getAssets(),
 						"fonts/fontstyle4.ttf");
 				changeFontStyle(myfont);
@@ -482,9 +481,9 @@ public class ShowCard extends Activity {
 	 * ARGB colours: 0 black, 1 blue, 2 green, 3 red, 4 white. Other values leave the text colour
 	 * unchanged.
 	 */
-	protected void changeFontColour(int i) {
-		font_color = i;
-		if (i == 0) {
+	protected void changeFontColour(int fontColour) {
+		font_color = fontColour;
+		if (fontColour == 0) {
 			Color.parseColor("#000000");
 			tvBusTitle.setTextColor(Color.parseColor("#000000"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#000000"));
@@ -494,7 +493,7 @@ public class ShowCard extends Activity {
 			tvAddress.setTextColor(Color.parseColor("#000000"));
 			tvEmail.setTextColor(Color.parseColor("#000000"));
 			tvWebsite.setTextColor(Color.parseColor("#000000"));
-		} else if (i == 1) {
+		} else if (fontColour == 1) {
 			Color.parseColor("#ff0000ff");
 			tvBusTitle.setTextColor(Color.parseColor("#ff0000ff"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ff0000ff"));
@@ -504,7 +503,7 @@ public class ShowCard extends Activity {
 			tvAddress.setTextColor(Color.parseColor("#ff0000ff"));
 			tvEmail.setTextColor(Color.parseColor("#ff0000ff"));
 			tvWebsite.setTextColor(Color.parseColor("#ff0000ff"));
-		} else if (i == 2) {
+		} else if (fontColour == 2) {
 			Color.parseColor("#ff00ff00");
 			tvBusTitle.setTextColor(Color.parseColor("#ff00ff00"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ff00ff00"));
@@ -514,7 +513,7 @@ public class ShowCard extends Activity {
 			tvAddress.setTextColor(Color.parseColor("#ff00ff00"));
 			tvEmail.setTextColor(Color.parseColor("#ff00ff00"));
 			tvWebsite.setTextColor(Color.parseColor("#ff00ff00"));
-		} else if (i == 3) {
+		} else if (fontColour == 3) {
 			Color.parseColor("#ffff0000");
 			tvBusTitle.setTextColor(Color.parseColor("#ffff0000"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ffff0000"));
@@ -524,7 +523,7 @@ public class ShowCard extends Activity {
 			tvAddress.setTextColor(Color.parseColor("#ffff0000"));
 			tvEmail.setTextColor(Color.parseColor("#ffff0000"));
 			tvWebsite.setTextColor(Color.parseColor("#ffff0000"));
-		} else if (i == 4) {
+		} else if (fontColour == 4) {
 			Color.parseColor("#ffffffff");
 			tvBusTitle.setTextColor(Color.parseColor("#ffffffff"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ffffffff"));

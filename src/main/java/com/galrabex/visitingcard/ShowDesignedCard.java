@@ -33,7 +33,7 @@ public class ShowDesignedCard extends Activity {
 
 	ImageView iv_card;
 	SatelliteMenu menu;
-	int type = 0, font = 0, i = 0;
+	int type = 0, font = 0, fileNumber = 0;
 	boolean bool;
 	CardDao cardDao;
 	String position, flag, card_path;
@@ -151,15 +151,15 @@ public class ShowDesignedCard extends Activity {
 
 	/**
 	 * Same save-and-share steps as ShowCard: the menu is hidden during the snapshot, the file
-	 * number is found by probing from i, and only a PNG that was written is shared.
+	 * number is found by probing from fileNumber, and only a PNG that was written is shared.
 	 */
 	public void shareVisitingCard() {
 		menu.setVisibility(View.INVISIBLE);
-		View v1 = findViewById(R.id.lll);
+		View cardView = findViewById(R.id.lll);
 
-		v1.setDrawingCacheEnabled(true);
+		cardView.setDrawingCacheEnabled(true);
 
-		Bitmap b = v1.getDrawingCache();
+		Bitmap b = cardView.getDrawingCache();
 		new BitmapDrawable(b);
 		File written = null;
 
@@ -172,12 +172,12 @@ public class ShowDesignedCard extends Activity {
 
 			// create a directory if not exists
 			directory.mkdirs();
-			String myfilename = "businesscard" + i + ".png";
+			String myfilename = "businesscard" + fileNumber + ".png";
 			File yourFile = new File(directory, myfilename);
 
 			while (yourFile.exists()) {
-				i++;
-				myfilename = "businesscard" + i + ".png";
+				fileNumber++;
+				myfilename = "businesscard" + fileNumber + ".png";
 				System.out.println("aaaaaaaaaaaaaaaaa" + myfilename);
 				yourFile = new File(directory, myfilename);
 			}
@@ -189,7 +189,7 @@ public class ShowDesignedCard extends Activity {
 						if (b.compress(Bitmap.CompressFormat.PNG, 90, out))
 							written = yourFile;
 						out.flush();
-						i = i + 1;
+						fileNumber = fileNumber + 1;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
