@@ -266,52 +266,52 @@ public class SampleFormat extends Activity implements OnClickListener {
 
 			// Designs seven to sixteen never reach CreateCard; each one only shows the paid_alert
 			// dialog.
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivEight) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivNine) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivTen) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivElevan) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivTwelve) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivThirteen) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivFortheen) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivFifteen) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
 		else if (v == ivSixteen) {
-			AlertDialog();
+			showPaidAlert();
 
 		}
 
@@ -321,7 +321,7 @@ public class SampleFormat extends Activity implements OnClickListener {
 	 * The dialog's buttons are looked up after setContentView on the dialog, because they live in
 	 * paid_alert and not in this activity's layout.
 	 */
-	private void AlertDialog() {
+	private void showPaidAlert() {
 
 		final Dialog d = new Dialog(SampleFormat.this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -34,7 +34,7 @@ public class ShowDesignedCard extends Activity {
 	ImageView iv_card;
 	SatelliteMenu menu;
 	int type = 0, font = 0, fileNumber = 0;
-	boolean bool;
+	boolean hasCardData;
 	CardDao cardDao;
 	String position, flag, card_path;
 
@@ -54,8 +54,8 @@ public class ShowDesignedCard extends Activity {
 			flag = getIntent().getExtras().getString("flag");
 			// parseBoolean returns true only for "true" in any letter case. A missing or other
 			// flag gives image-only mode with no card data.
-			bool = Boolean.parseBoolean(flag);
-			if (bool) {
+			hasCardData = Boolean.parseBoolean(flag);
+			if (hasCardData) {
 				type = getIntent().getExtras().getInt("card_type");
 				font = getIntent().getExtras().getInt("font_type");
 				cardDao = (CardDao) getIntent().getExtras().getSerializable(
@@ -85,7 +85,7 @@ public class ShowDesignedCard extends Activity {
 		menu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
 			public void eventOccured(int id) {
 				if (id == 1) {
-					if (bool) {
+					if (hasCardData) {
 						Intent in = new Intent(ShowDesignedCard.this,
 								SampleFormat.class);
 						in.putExtra("is_edit", true);
@@ -106,7 +106,7 @@ public class ShowDesignedCard extends Activity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (bool) {
+							if (hasCardData) {
 								Intent in = new Intent(ShowDesignedCard.this,
 										CreateCard.class);
 								in.putExtra("is_edit", true);
