@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MoreApp extends Activity {
 
 	LayoutInflater inflater;
-	Vector<dataObject> vecNews;
+	Vector<dataObject> vecApps;
 	ListView lv;
 	String str;
 	CustomAdapter customAdapter;
@@ -61,7 +61,7 @@ public class MoreApp extends Activity {
 		inflater = getLayoutInflater();
 		cd = new ConnectionDetector(getApplicationContext());
 		inflater = getLayoutInflater();
-		vecNews = new Vector<dataObject>();
+		vecApps = new Vector<dataObject>();
 		// The feed is only requested when a connection is detected. Offline, only a toast is shown
 		// and the list gets no adapter.
 		isInternetPresent = cd.isConnectingToInternet();
@@ -101,7 +101,7 @@ public class MoreApp extends Activity {
 	}
 
 	/**
-	 * Runs on the AsyncTask's worker thread and appends to vecNews. Each post must have app_id,
+	 * Runs on the AsyncTask's worker thread and appends to vecApps. Each post must have app_id,
 	 * app_name, app_link and app_image.
 	 */
 	private void getApp() {
@@ -116,25 +116,25 @@ public class MoreApp extends Activity {
 
 				JSONObject getJson = jsonArray.getJSONObject(i);
 
-				dataObject newsDao = new dataObject();
+				dataObject appData = new dataObject();
 
-				newsDao.id = getJson.getString("app_id");
-				newsDao.app_name=getJson.getString("app_name");
-				newsDao.link=getJson.getString("app_link");
+				appData.id = getJson.getString("app_id");
+				appData.app_name=getJson.getString("app_name");
+				appData.link=getJson.getString("app_link");
 				
 			
 				
-				System.out.println("xxxxxxxid"+newsDao.id);
-				System.out.println("xxxxxxxid"+newsDao.app_name);
+				System.out.println("xxxxxxxid"+appData.id);
+				System.out.println("xxxxxxxid"+appData.app_name);
 				
 				image = getJson.getString("app_image");
 				// The feed gives only a file name, so it is turned into a full image URL under the
 				// uploads path.
 				image = "http://moreapps.example/uploads/" + image;
 
-				newsDao.image = image;
+				appData.image = image;
 
-				vecNews.add(newsDao);
+				vecApps.add(appData);
 
 			}
 		} catch (JSONException e) {
@@ -148,7 +148,7 @@ public class MoreApp extends Activity {
 	}
 	  /**
 	   * Shows a blocking dialog while getApp runs off the UI thread. The result string is always
-	   * null; the data comes back through vecNews.
+	   * null; the data comes back through vecApps.
 	   */
 	  private class GetAppListData extends AsyncTask<String, Void, String> {
 	    	ProgressDialog mDialog;
@@ -174,7 +174,7 @@ public class MoreApp extends Activity {
 	    	protected void onPostExecute(String result) {
 	    		// The adapter is created only once getApp has finished, so the list is never
 	    		// handed a Vector that is still being filled.
-	    		lv.setAdapter(new CustomAdapter(vecNews));
+	    		lv.setAdapter(new CustomAdapter(vecApps));
 	    		   mDialog.dismiss();
 	    		super.onPostExecute(result);
 	    	}
@@ -184,8 +184,8 @@ public class MoreApp extends Activity {
 		private Vector<dataObject> vectorData;
 
 		// constructor
-		public CustomAdapter(Vector<dataObject> vecDataAcheivement2) {
-			this.vectorData = vecDataAcheivement2;
+		public CustomAdapter(Vector<dataObject> vecData) {
+			this.vectorData = vecData;
 
 		}
 
@@ -210,9 +210,9 @@ public class MoreApp extends Activity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// This reads vecNews rather than vectorData. Both refer to the same Vector given in
+			// This reads vecApps rather than vectorData. Both refer to the same Vector given in
 			// onPostExecute.
-			final dataObject newsDao = vecNews.get(position);
+			final dataObject appData = vecApps.get(position);
 
 			// Recycled rows are reused, and every field below is rebound for the current position.
 			if (convertView == null) {
@@ -226,22 +226,22 @@ public class MoreApp extends Activity {
 		
 			TextView tvAppRate = (TextView) convertView.findViewById(R.id.tvAppRate);
 			TextView tvCompanyName =(TextView) convertView.findViewById(R.id.tvCompanyName);
-			SelectableRoundedImageView Image = (SelectableRoundedImageView) convertView
+			SelectableRoundedImageView ivImage = (SelectableRoundedImageView) convertView
 							.findViewById(R.id.Image);
 
-			Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			Image.setOval(true);
+			ivImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			ivImage.setOval(true);
 			
-			tvAppName.setText(newsDao.app_name);
+			tvAppName.setText(appData.app_name);
 			
-			tvAppRate.setTag(newsDao.id);
+			tvAppRate.setTag(appData.id);
 			
 			// A new loader is created for each bound row, with the launcher icon as the
 			// placeholder until the image arrives.
 			ImageLoader imgLoader = new ImageLoader(
 					getApplicationContext());
-			imgLoader.DisplayImage(newsDao.image,
-					R.drawable.ic_launcher, Image);
+			imgLoader.DisplayImage(appData.image,
+					R.drawable.ic_launcher, ivImage);
 			
 			tvAppRate.setOnClickListener(new View.OnClickListener() {
 				
@@ -253,7 +253,7 @@ public class MoreApp extends Activity {
 					try {
 						
 						
-						String uriLink = newsDao.link;
+						String uriLink = appData.link;
                 		
                 		Intent i = new Intent(Intent.ACTION_VIEW); 
                 		i.setData(Uri.parse(uriLink)); 
