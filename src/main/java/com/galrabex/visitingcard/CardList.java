@@ -384,28 +384,28 @@ public static int calculateInSampleSize(
 		tvName.setPadding(7, 0, 10, 0);
 		tvName.setSingleLine(true);
 
-		TextView Money = new TextView(this);
-		Money.setText("Last Name :");
-		Money.setTextColor(Color.BLACK);
-		Money.setPadding(7, 5, 10, 3);
-		final EditText tvMoney = new EditText(this);
-		tvMoney.setPadding(7, 0, 10, 0);
-		tvMoney.setSingleLine(true);
+		TextView LastName = new TextView(this);
+		LastName.setText("Last Name :");
+		LastName.setTextColor(Color.BLACK);
+		LastName.setPadding(7, 5, 10, 3);
+		final EditText tvLastName = new EditText(this);
+		tvLastName.setPadding(7, 0, 10, 0);
+		tvLastName.setSingleLine(true);
 
-		TextView Purpose = new TextView(this);
-		Purpose.setText("Post :");
-		Purpose.setPadding(7, 5, 10, 3);
-		Purpose.setTextColor(Color.BLACK);
-		final EditText tvPurpose = new EditText(this);
-		tvPurpose.setPadding(7, 0, 10, 0);
-		tvPurpose.setSingleLine(true);
+		TextView Post = new TextView(this);
+		Post.setText("Post :");
+		Post.setPadding(7, 5, 10, 3);
+		Post.setTextColor(Color.BLACK);
+		final EditText tvPost = new EditText(this);
+		tvPost.setPadding(7, 0, 10, 0);
+		tvPost.setSingleLine(true);
 
 		layout.addView(Name);
 		layout.addView(tvName);
-		layout.addView(Money);
-		layout.addView(tvMoney);
-		layout.addView(Purpose);
-		layout.addView(tvPurpose);
+		layout.addView(LastName);
+		layout.addView(tvLastName);
+		layout.addView(Post);
+		layout.addView(tvPost);
 
 		alert.setView(layout);
 
@@ -414,8 +414,8 @@ public static int calculateInSampleSize(
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				objCardDao.first_name = tvName.getText().toString();
-				objCardDao.last_name = tvMoney.getText().toString();
-				objCardDao.post = tvPurpose.getText().toString();
+				objCardDao.last_name = tvLastName.getText().toString();
+				objCardDao.post = tvPost.getText().toString();
 				CardDao objCardIn = new CardDao();
 				objCardIn.bus_title = "";
 				objCardIn.sub_bus_title = "";
@@ -511,70 +511,70 @@ public static int calculateInSampleSize(
 		}
 
 		@Override
-		public View getView(final int position, View ConvertView,
+		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final CardDao objShopperDao = vecCardDao.get(position);
-			if (ConvertView == null) {
-				ConvertView = (LinearLayout) getLayoutInflater().inflate(
+			final CardDao objCardDao = vecCardDao.get(position);
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(
 						R.layout.card_list_item, null);
 			}
-			ImageView ivUser = (ImageView) ConvertView.findViewById(R.id.ivUser);
-			TextView tvUserName = (TextView) ConvertView.findViewById(R.id.tvUserName);
-			TextView tvPost = (TextView) ConvertView.findViewById(R.id.tvPost);
+			ImageView ivUser = (ImageView) convertView.findViewById(R.id.ivUser);
+			TextView tvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
+			TextView tvPost = (TextView) convertView.findViewById(R.id.tvPost);
 			
-			if(objShopperDao.card_path!=null && objShopperDao.card_path.length() > 0){
-				Bitmap bmp = decodeSampledBitmapFromPath(objShopperDao.card_path, 80, 80);
+			if(objCardDao.card_path!=null && objCardDao.card_path.length() > 0){
+				Bitmap bmp = decodeSampledBitmapFromPath(objCardDao.card_path, 80, 80);
 				ivUser.setImageBitmap(bmp);
 			}else{
 				ivUser.setImageResource(R.drawable.user);
 			}
 			
-			if (objShopperDao.first_name.length()>0 || objShopperDao.last_name.length()>0) {
-				tvUserName.setText(objShopperDao.first_name+" "+objShopperDao.last_name);
+			if (objCardDao.first_name.length()>0 || objCardDao.last_name.length()>0) {
+				tvUserName.setText(objCardDao.first_name+" "+objCardDao.last_name);
 			} else {
 				tvUserName.setText("");
 			}
 			
-			if (objShopperDao.post.length() > 0) {
-				tvPost.setText(objShopperDao.post);
+			if (objCardDao.post.length() > 0) {
+				tvPost.setText(objCardDao.post);
 			} else {
 				tvPost.setText("");
 			}
 			
 			// The tag holds the card's _id.
-			ConvertView.setTag(vecCardDao.get(position)._id);
+			convertView.setTag(vecCardDao.get(position)._id);
 			
-			ConvertView.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 						// Picked-image cards pass only their path. Only other cards parse format
 						// and font as integers, which would throw for the empty strings stored on
 						// picked-image cards.
-						if (objShopperDao.flag.equalsIgnoreCase("false")) {
+						if (objCardDao.flag.equalsIgnoreCase("false")) {
 							Intent in = new Intent(CardList.this,ShowDesignedCard.class);
 							in.putExtra("flag", "false");
-							System.out.println("card_path "+ objShopperDao.card_path);
-							in.putExtra("card_path", objShopperDao.card_path);
+							System.out.println("card_path "+ objCardDao.card_path);
+							in.putExtra("card_path", objCardDao.card_path);
 							in.putExtra("id", vecCardDao.get(position)._id);
 							startActivity(in);
 							finish();
 						} else {
 							Intent in = new Intent(CardList.this,ShowDesignedCard.class);
-							in.putExtra("card_type", Integer.parseInt(objShopperDao.format));
-							in.putExtra("font_type", Integer.parseInt(objShopperDao.font));
+							in.putExtra("card_type", Integer.parseInt(objCardDao.format));
+							in.putExtra("font_type", Integer.parseInt(objCardDao.font));
 							in.putExtra("id", vecCardDao.get(position)._id);
-							in.putExtra("card_data", objShopperDao);
-							in.putExtra("flag", objShopperDao.flag);
-							System.out.println("card_path "+ objShopperDao.card_path);
-							in.putExtra("card_path", objShopperDao.card_path);
+							in.putExtra("card_data", objCardDao);
+							in.putExtra("flag", objCardDao.flag);
+							System.out.println("card_path "+ objCardDao.card_path);
+							in.putExtra("card_path", objCardDao.card_path);
 							startActivity(in);
 							finish();
 						}
 					
 				}
 			});
-			return ConvertView;
+			return convertView;
 		}
 	}
 }

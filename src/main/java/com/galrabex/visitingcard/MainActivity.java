@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -265,59 +264,59 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		public void onClick(View v) {
 			popup.dismiss();
 			// An id that matches no case falls through with "en", so English is applied.
-			String log = "en";
+			String language = "en";
 			Configuration config = new Configuration();
 			switch (v.getId()) {
 
 			case R.id.tvEnglish:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("English");
-				log ="en";
+				language ="en";
 
 				break;
 			case R.id.tvHindi:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("Hindi");
-				log ="hi";
+				language ="hi";
 				break;
 			case R.id.tvChinies:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("Chinies");
-				log = "zh";
+				language = "zh";
 
 				break;
 			case R.id.tvjapanies:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("Japanese");
-				log = "ja";
+				language = "ja";
 				break;
 			case R.id.tvdutch:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("Dutch");
-				log = "nl";
+				language = "nl";
 				break;
 			case R.id.tvfrench:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("French");
-				log = "fr";
+				language = "fr";
 				break;
 			case R.id.tvPortuguese:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("Portuguese");
-				log = "pt";
+				language = "pt";
 				break;
 			case R.id.tvSpanish:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("Spanish");
-				log = "es";
+				language = "es";
 				break;
 			case R.id.tvThai:
 				btnLanguage.setTag(Boolean.valueOf(true));
 				btnLanguage.setText("Thai");
-				log = "th";
+				language = "th";
 				break;
 			}
-			changeLang(log);
+			changeLang(language);
 		}
 	};
 	
@@ -327,7 +326,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private void showDashboard(View v) {
 		inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = (LinearLayout) inflater.inflate(R.layout.language_popup, null, false);
+		view = inflater.inflate(R.layout.language_popup, null, false);
 		popup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
 		// A non-null background is what lets PopupWindow react to outside touches on older Android
 		// versions. Without it, setOutsideTouchable has no effect.
