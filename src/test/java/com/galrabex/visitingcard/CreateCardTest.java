@@ -56,7 +56,7 @@ public class CreateCardTest {
 		return new CustomerBL().getAllCustomer();
 	}
 
-	/** job 7's card on design 3: name, number, email, no website, font 2, colour 3, a photo */
+	/** a card on design 3: name, number, email, no website, font 2, colour 3, a photo */
 	static CreateCard filled() throws Exception {
 		CreateCard f = form(R.id.ivThird);
 		set(f, R.id.etFirstName, "Ann");
