@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -270,7 +269,6 @@ public class ShowCard extends Activity {
 		cardView.setDrawingCacheEnabled(true);
 
 		Bitmap b = cardView.getDrawingCache();
-		new BitmapDrawable(b);
 		File written = null;
 
 		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
@@ -339,7 +337,6 @@ public class ShowCard extends Activity {
 		cardView.setDrawingCacheEnabled(true);
 
 		Bitmap b = cardView.getDrawingCache();
-		new BitmapDrawable(b);
 
 		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -484,7 +481,6 @@ public class ShowCard extends Activity {
 	protected void changeFontColour(int fontColour) {
 		font_color = fontColour;
 		if (fontColour == 0) {
-			Color.parseColor("#000000");
 			tvBusTitle.setTextColor(Color.parseColor("#000000"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#000000"));
 			tvName.setTextColor(Color.parseColor("#000000"));
@@ -494,7 +490,6 @@ public class ShowCard extends Activity {
 			tvEmail.setTextColor(Color.parseColor("#000000"));
 			tvWebsite.setTextColor(Color.parseColor("#000000"));
 		} else if (fontColour == 1) {
-			Color.parseColor("#ff0000ff");
 			tvBusTitle.setTextColor(Color.parseColor("#ff0000ff"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ff0000ff"));
 			tvName.setTextColor(Color.parseColor("#ff0000ff"));
@@ -504,7 +499,6 @@ public class ShowCard extends Activity {
 			tvEmail.setTextColor(Color.parseColor("#ff0000ff"));
 			tvWebsite.setTextColor(Color.parseColor("#ff0000ff"));
 		} else if (fontColour == 2) {
-			Color.parseColor("#ff00ff00");
 			tvBusTitle.setTextColor(Color.parseColor("#ff00ff00"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ff00ff00"));
 			tvName.setTextColor(Color.parseColor("#ff00ff00"));
@@ -514,7 +508,6 @@ public class ShowCard extends Activity {
 			tvEmail.setTextColor(Color.parseColor("#ff00ff00"));
 			tvWebsite.setTextColor(Color.parseColor("#ff00ff00"));
 		} else if (fontColour == 3) {
-			Color.parseColor("#ffff0000");
 			tvBusTitle.setTextColor(Color.parseColor("#ffff0000"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ffff0000"));
 			tvName.setTextColor(Color.parseColor("#ffff0000"));
@@ -524,7 +517,6 @@ public class ShowCard extends Activity {
 			tvEmail.setTextColor(Color.parseColor("#ffff0000"));
 			tvWebsite.setTextColor(Color.parseColor("#ffff0000"));
 		} else if (fontColour == 4) {
-			Color.parseColor("#ffffffff");
 			tvBusTitle.setTextColor(Color.parseColor("#ffffffff"));
 			tvSubBusTitle.setTextColor(Color.parseColor("#ffffffff"));
 			tvName.setTextColor(Color.parseColor("#ffffffff"));

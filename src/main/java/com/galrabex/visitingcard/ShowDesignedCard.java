@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -160,7 +159,6 @@ public class ShowDesignedCard extends Activity {
 		cardView.setDrawingCacheEnabled(true);
 
 		Bitmap b = cardView.getDrawingCache();
-		new BitmapDrawable(b);
 		File written = null;
 
 		if (android.os.Environment.MEDIA_MOUNTED.equals(Environment
