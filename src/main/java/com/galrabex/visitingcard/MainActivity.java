@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		btnLanguage = (TextView) findViewById(R.id.btnLanguage);
 		tvHeader = (TextView) findViewById(R.id.tvHeader);
 
-		// showDashboard inflates the popup with this inflater, so this method must have run first.
+		// showLanguagePopup inflates the popup with this inflater, so this method must run first.
 		inflater = getLayoutInflater();
 
 		progressDialog = new ProgressDialog(MainActivity.this);
@@ -206,10 +206,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			d.show();
 
 		} else if (v == btnLanguage) {
-			// showDashboard unboxes this tag, so it has to be set before the call. A null tag
+			// showLanguagePopup unboxes this tag, so it has to be set before the call. A null tag
 			// would throw there.
 			btnLanguage.setTag(Boolean.valueOf(true));
-			showDashboard(v);
+			showLanguagePopup(v);
 		}
 	
 	}
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Builds a fresh popup on every call. The Boolean tag on the language button acts as an
 	 * "allowed to open" flag: it is cleared when the popup opens and set again when it closes.
 	 */
-	private void showDashboard(View v) {
+	private void showLanguagePopup(View v) {
 		inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.language_popup, null, false);
 		popup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
