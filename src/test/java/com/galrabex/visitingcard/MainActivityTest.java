@@ -56,7 +56,8 @@ public class MainActivityTest {
 		assertFalse(popup.isShowing());
 		assertEquals("Voir la carte", text(home, R.id.btnView));
 		assertEquals("Notez-nous", text(home, R.id.btnRateUs));
-		assertEquals("fr", home.getSharedPreferences("myprefrences", Context.MODE_PRIVATE).getString("Language", ""));
+		assertEquals("fr", home.getSharedPreferences("myprefrences", Context.MODE_PRIVATE)
+				.getString("Language", ""));
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("Créer une carte", text(again, R.id.btnCreateCard));
